@@ -1,0 +1,6 @@
+package com.telmetia.bean.resp;
+
+import com.telmetia.bean.DelMsgData;
+
+public class DelMsgResp extends PageResp<DelMsgData> {
+}

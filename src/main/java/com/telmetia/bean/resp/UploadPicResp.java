@@ -1,0 +1,4 @@
+package com.telmetia.bean.resp;
+
+public class UploadPicResp extends BaseResp<Object> {
+}

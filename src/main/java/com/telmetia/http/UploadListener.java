@@ -1,0 +1,5 @@
+package com.telmetia.http;
+
+public interface UploadListener {
+	void onProgressUpdate(int index, int total, long tranferred, long socketTotal);
+}

@@ -1,0 +1,4 @@
+package com.telmetia.model;
+
+public class RegisterModel {
+}

@@ -1,0 +1,7 @@
+package com.telmetia.model;
+
+/*
+ * 系统消息
+ */
+public class SystemMsgModel {
+}

@@ -1,0 +1,10 @@
+package com.telmetia.view;
+
+/**
+ * Shared callbacks telling a view that a task is starting or was cancelled.
+ */
+public interface IView {
+    void onPreExecute(String message);
+
+    void onCanceled(String message);
+}
