@@ -32,7 +32,7 @@ public class OnlineServiceModel {
 		reqParam.setChat_goods_id(StringUtils.isEmpty(chatGoodsId) ? "" : chatGoodsId);
 
 		HttpAsyncTask<ChatStartResp> asyncTask = new HttpAsyncTask<>();
-		asyncTask.execute("http://203.0.113.10/jiu/m/index.php?act=member_chat&op=get_chat_info", reqParam,
+		asyncTask.execute(Utils.getServerUrl() + "m/index.php?act=member_chat&op=get_chat_info", reqParam,
 				ChatStartResp.class, callback);
 	}
 
@@ -46,7 +46,7 @@ public class OnlineServiceModel {
 		reqParam.setL_m_id(lastMsgId);
 
 		HttpAsyncTask<ChatLogResp> asyncTask = new HttpAsyncTask<>();
-		asyncTask.execute("http://203.0.113.10/jiu//m/index.php?act=member_chat&op=get_chat_log&page=50", reqParam,
+		asyncTask.execute(Utils.getServerUrl() + "/m/index.php?act=member_chat&op=get_chat_log&page=50", reqParam,
 				ChatLogResp.class, callback);
 	}
 
@@ -63,7 +63,7 @@ public class OnlineServiceModel {
 		reqParam.setChat_goods_id(chatGoodsId);
 
 		HttpAsyncTask<SendMsgResp> asyncTask = new HttpAsyncTask<>();
-		asyncTask.execute("http://203.0.113.10/jiu//m/index.php?act=member_chat&op=send_msg", reqParam,
+		asyncTask.execute(Utils.getServerUrl() + "/m/index.php?act=member_chat&op=send_msg", reqParam,
 				SendMsgResp.class, callback);
 	}
 
@@ -77,7 +77,7 @@ public class OnlineServiceModel {
 		reqParam.setT_id(tId);
 
 		HttpAsyncTask<DelMsgResp> asyncTask = new HttpAsyncTask<>();
-		asyncTask.execute("http://203.0.113.10/jiu//m/index.php?act=member_chat&op=del_msg", reqParam,
+		asyncTask.execute(Utils.getServerUrl() + "/m/index.php?act=member_chat&op=del_msg", reqParam,
 				DelMsgResp.class, callback);
 	}
 

@@ -1,5 +1,7 @@
 package com.telmetia.observer;
 
+import android.database.Observable;
+
 /**
  * 购物车观察者<br/>
  */

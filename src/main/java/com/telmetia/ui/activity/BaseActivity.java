@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Picasso;
 import com.telmetia.R;
 import com.telmetia.ui.widget.LoadingDialog;
 import com.telmetia.utils.StringUtils;
@@ -355,9 +356,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      */
     protected void loadImage(String url, ImageView imageView) {
 
-        if (!StringUtils.isEmpty(url) && imageView == null) {
+        if (StringUtils.isEmpty(url) || imageView == null) {
             return;
         }
+        loadImage(url, imageView, R.drawable.ic_launcher, R.drawable.ic_launcher);
     }
 
     /**
@@ -368,9 +370,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      */
     protected void loadImage(String url, ImageView imageView, int placeHolderImageResId, int errorImageResId) {
 
-        if (!StringUtils.isEmpty(url) && imageView == null) {
+        if (StringUtils.isEmpty(url) || imageView == null) {
             return;
         }
+        Picasso.with(this).load(url).placeholder(placeHolderImageResId).error(errorImageResId).into(imageView);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.telmetia.observer.CartObserver;
 import com.telmetia.ui.fragment.WebViewFragment;
 import com.telmetia.utils.CartManager;
 import com.telmetia.utils.StringUtils;
+import com.telmetia.utils.Utils;
 
 public class MainActivity extends BaseActivity {
 
@@ -242,27 +243,27 @@ public class MainActivity extends BaseActivity {
         tabs.setup(this, getSupportFragmentManager(), R.id.fl_main_container);
 
         Bundle args = new Bundle();
-        args.putString("extra_url", "http://203.0.113.10/jiu//wap/index.html");
+        args.putString("extra_url", Utils.getServerUrl() + "/wap/index.html");
         tabs.addTab(tabs.newTabSpec("Home").
                 setIndicator("Home"), WebViewFragment.class, args);
 
         args = new Bundle();
-        args.putString("extra_url", "http://203.0.113.10/jiu//wap/tmpl/cate_list.html");
+        args.putString("extra_url", Utils.getServerUrl() + "/wap/tmpl/cate_list.html");
         tabs.addTab(tabs.newTabSpec("Sort").setIndicator("Sort"),
                 WebViewFragment.class, args);
 
         args = new Bundle();
-        args.putString("extra_url", "http://203.0.113.10/jiu//wap/tmpl/product_list.html");
+        args.putString("extra_url", Utils.getServerUrl() + "/wap/tmpl/product_list.html");
         tabs.addTab(tabs.newTabSpec("Wine").setIndicator("Wine"),
                 WebViewFragment.class, args);
 
         args = new Bundle();
-        args.putString("extra_url", "http://203.0.113.10/jiu//wap/tmpl/cart_list.html");
+        args.putString("extra_url", Utils.getServerUrl() + "/wap/tmpl/cart_list.html");
         tabs.addTab(tabs.newTabSpec("ShoppingCar").setIndicator("ShoppingCar"),
                 WebViewFragment.class, args);
 
         args = new Bundle();
-        args.putString("extra_url", "http://203.0.113.10/jiu//wap/tmpl/member/member.html");
+        args.putString("extra_url", Utils.getServerUrl() + "/wap/tmpl/member/member.html");
         tabs.addTab(tabs.newTabSpec("Me").setIndicator("Me"), WebViewFragment.class, args);
     }
 

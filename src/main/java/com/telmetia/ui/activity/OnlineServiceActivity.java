@@ -97,6 +97,9 @@ public class OnlineServiceActivity extends BaseActivity
     public void onChatLogResult(ChatLogResp chatLogResp) {
         if (chatLogResp != null && StringUtils.isEmpty(chatLogResp.getError())) {
             ChatLogData data = chatLogResp.getDatas();
+            if (data != null) {
+                mAdapter.addAll(data.getList(), true);
+            }
         }
     }
 

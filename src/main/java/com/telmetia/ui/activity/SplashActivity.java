@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.telmetia.R;
 import com.telmetia.observer.WebViewObserver;
+import com.telmetia.utils.Utils;
 import com.telmetia.utils.WebViewManager;
 
 public class SplashActivity extends BaseActivity {
@@ -51,7 +52,7 @@ public class SplashActivity extends BaseActivity {
 
         @Override
         public void onWebViewLoadFinished(WebView webView, String url) {
-            if ("http://203.0.113.10/jiu//wap/index.html".equals(url)) {
+            if ((Utils.getServerUrl() + "/wap/index.html").equals(url)) {
                 mHomeLoadFinished = true;
                 if (mTimeOut) {
                     finish(1);

@@ -45,6 +45,12 @@ public class SystemMsgActivity extends BaseActivity implements ISystemMsgView {
         mLvMsg = (PullListView) findViewById(R.id.plv_system_msg);
         mMsgAdapter = new SystemMsgAdapter(this);
         mLvMsg.setAdapter(mMsgAdapter);
+        mLvMsg.setOnRefreshListener(new PullListView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                mPresenter.refresh();
+            }
+        });
     }
 
     @Override

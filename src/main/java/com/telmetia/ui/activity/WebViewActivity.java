@@ -74,6 +74,7 @@ public class WebViewActivity extends BaseActivity implements IWebView {
         }
 
         if (!NetworkManager.getInstance().isNetworkConnected()) {
+            mErrorPage.setVisibility(View.VISIBLE);
         }
     }
 

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Picasso;
 import com.telmetia.R;
 import com.telmetia.ui.widget.LoadingDialog;
 import com.telmetia.utils.StringUtils;
@@ -276,14 +277,17 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	protected void loadImage(String url, int placeholderId, int errorId,
 			ImageView view) {
 		if (StringUtils.isEmpty(url) || view == null) {
-
+			return;
 		}
+		Picasso.with(getActivity()).load(url).placeholder(placeholderId)
+				.error(errorId).into(view);
 	}
 
 	protected void loadImage(String url, ImageView view) {
 		if (StringUtils.isEmpty(url) || view == null) {
-
+			return;
 		}
+		loadImage(url, R.drawable.ic_launcher, R.drawable.ic_launcher, view);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

@@ -530,6 +530,7 @@ public class WebViewFragment extends BaseFragment implements IWebView {
      * @param key 新的登录key
      */
     @Override
+    @JavascriptInterface
     public void updateLoginKey(String key) {
         DataManager.getInstance().updateKey(key);
     }
@@ -573,6 +574,9 @@ public class WebViewFragment extends BaseFragment implements IWebView {
         if (!StringUtils.isEmpty(mUrl)) {
             mPageFinished = false;
             mWebView.loadUrl(mUrl);
+        }
+        if (!NetworkManager.getInstance().isNetworkConnected()) {
+            mErrorPage.setVisibility(View.VISIBLE);
         }
 
         contentView.findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
@@ -640,9 +644,9 @@ public class WebViewFragment extends BaseFragment implements IWebView {
         public void onPageFinished(WebView view, String url) {
             LogUtils.e(TAG, "WebViewActivity----onPageFinished(WebView view, String url)");
             mPageFinished = true;
-            if ("http://203.0.113.10/jiu//wap/tmpl/cart_list.html".equals(mUrl)) {
+            if ((Utils.getServerUrl() + "/wap/tmpl/cart_list.html").equals(mUrl)) {
                 executeJsMethod("load_cart_list()");
-            } else if ("http://203.0.113.10/jiu//wap/tmpl/member/member.html".equals(mUrl)) {
+            } else if ((Utils.getServerUrl() + "/wap/tmpl/member/member.html").equals(mUrl)) {
                 executeJsMethod("load_member_info()");
             }
             WebViewManager.getInstance().notifyWebViewLoadFinished(view, url);
@@ -704,7 +708,7 @@ public class WebViewFragment extends BaseFragment implements IWebView {
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                String date = String.format(Locale.getDefault(), "%1$d-%2$d-%3$d", year, monthOfYear, dayOfMonth);
+                String date = String.format(Locale.getDefault(), "%1$d-%2$d-%3$d", year, monthOfYear + 1, dayOfMonth);
                 if (StringUtils.isEmpty(jsMethod)) {
                     executeJsMethod(String.format(Locale.getDefault(), "set_birthday('%1$s')", date));
                 } else {

@@ -1,0 +1,4 @@
+package com.telmetia.bean;
+
+public class Goods {
+}
