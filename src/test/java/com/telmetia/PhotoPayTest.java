@@ -44,6 +44,9 @@ public class PhotoPayTest {
     private ShopServer mShop;
     private MainActivity mMain;
     private WebView mHome;
+    // the page that asks for the photo, and the activity that gets the chooser's results
+    private WebView mPage;
+    private Activity mHost;
 
     @Before
     public void setUp() throws Exception {
@@ -51,6 +54,14 @@ public class PhotoPayTest {
         mMain = AppDriver.launch();
         mHome = webView(tab(mMain, "Home"));
         shadowOf(mMain).getNextStartedActivity();
+        mPage = mHome;
+        mHost = mMain;
+    }
+
+    private void useSecondPage() throws Exception {
+        js(mHome, "openWebView", mShop.getBaseUrl() + "/wap/tmpl/member/member_info.html", 1);
+        mHost = startNext(mMain);
+        mPage = webView(mHost);
     }
 
     @After
@@ -66,8 +77,8 @@ public class PhotoPayTest {
 
     /** The picture at the url in the page's last js call, as the shop serves it. */
     private BufferedImage uploaded(String jsPattern) throws Exception {
-        assertTrue(waitUntil(() -> lastUrl(mHome).matches(jsPattern)));
-        Matcher url = Pattern.compile("(http://[^'\"]+)").matcher(lastUrl(mHome));
+        assertTrue(waitUntil(() -> lastUrl(mPage).matches(jsPattern)));
+        Matcher url = Pattern.compile("(http://[^'\"]+)").matcher(lastUrl(mPage));
         assertTrue(url.find());
         return ImageIO.read(new URL(url.group(1)));
     }
@@ -78,22 +89,26 @@ public class PhotoPayTest {
         assertTrue(chooser.isShowing());
         chooser.findViewById(button).performClick();
         assertFalse(chooser.isShowing());
-        return shadowOf(mMain).getNextStartedActivity();
+        return shadowOf(mHost).getNextStartedActivity();
     }
 
     /** The crop screen that the page started, run on its intent, its result handed back. */
     private void crop() throws Exception {
-        Activity crop = startNext(mMain);
-        AppDriver.returnResult(crop, mMain);
+        AppDriver.returnResult(startNext(mHost), mHost);
+    }
+
+    /** Gallery: the page's picUpload or changeAvatar opened the chooser, the user picks a photo. */
+    private void pickFromGallery(int width, int height) throws Exception {
+        Intent pick = choose(R.id.btn_photo_chooser_gallery);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(mHost).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo(width, height))));
     }
 
     @Test
     public void changeAvatarFromGalleryAndCamera() throws Exception {
         js(mHome, "changeAvatar", "k1");
-        Intent pick = choose(R.id.btn_photo_chooser_gallery);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(mMain).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo(1000, 700))));
+        pickFromGallery(1000, 700);
         crop();
         BufferedImage avatar = uploaded("javascript:set_avatar\\('.*avatar_\\d+\\.png'\\)");
         assertEquals(600, avatar.getWidth());
@@ -104,13 +119,19 @@ public class PhotoPayTest {
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ImageIO.write(new BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB), "png", new File(output.getPath()));
         String previous = lastUrl(mHome);
-        shadowOf(mMain).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(mHost).receiveResult(capture, Activity.RESULT_OK, null);
         crop();
         assertTrue(waitUntil(() -> !lastUrl(mHome).equals(previous)));
         assertEquals(600, uploaded("javascript:set_avatar.*").getHeight());
 
         js(mHome, "changeAvatar", "k1");
         choose(R.id.btn_photo_chooser_cancel);
+
+        useSecondPage();
+        js(mPage, "changeAvatar", "k1");
+        pickFromGallery(700, 1000);
+        crop();
+        assertEquals(600, uploaded("javascript:set_avatar.*").getWidth());
     }
 
     @Test
@@ -121,13 +142,17 @@ public class PhotoPayTest {
 
     @Test
     public void picUploadScalesTo800() throws Exception {
-        js(mHome, "picUpload", "k1", mShop.getBaseUrl() + "m/index.php?act=sns_album&op=file_upload", "pic");
-        Intent pick = choose(R.id.btn_photo_chooser_gallery);
-        shadowOf(mMain).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo(2000, 1000))));
+        String url = mShop.getBaseUrl() + "m/index.php?act=sns_album&op=file_upload";
+        js(mHome, "picUpload", "k1", url, "pic");
+        pickFromGallery(2000, 1000);
         BufferedImage pic = uploaded("javascript:set_upload_pic\\('pic',\\{\"url\":\".*\"\\}\\)");
         assertEquals(800, pic.getWidth());
         assertEquals(400, pic.getHeight());
+
+        useSecondPage();
+        js(mPage, "picUpload", "k1", url, "goods_pic");
+        pickFromGallery(600, 1600);
+        assertEquals(800, uploaded("javascript:set_upload_pic\\('goods_pic'.*").getHeight());
     }
 
     @Test
