@@ -1,5 +1,7 @@
 package shop;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,6 +40,7 @@ import javax.imageio.ImageIO;
  */
 public class ShopServer {
     private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer mServer;
     private final String mBaseUrl;
@@ -119,7 +122,7 @@ public class ShopServer {
                 answer = mFiles.get(path.substring("/jiu/data/upload/".length()));
                 answerType = "application/octet-stream";
             } else if (path.equals("/jiu/m/index.php")) {
-                answer = json(answer(query.get("act") + "/" + query.get("op"), fields, files))
+                answer = GSON.toJson(answer(query.get("act") + "/" + query.get("op"), fields, files))
                         .getBytes(StandardCharsets.UTF_8);
             } else {
                 answer = null;
@@ -279,36 +282,5 @@ public class ShopServer {
                 fields.put(name.group(1), new String(content, StandardCharsets.UTF_8));
             }
         }
-    }
-
-    private static String json(Object value) {
-        if (value == null) {
-            return "null";
-        } else if (value instanceof Map) {
-            StringBuilder out = new StringBuilder("{");
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                out.append(out.length() > 1 ? "," : "").append(json(entry.getKey())).append(':').append(json(entry.getValue()));
-            }
-            return out.append('}').toString();
-        } else if (value instanceof List) {
-            StringBuilder out = new StringBuilder("[");
-            for (Object item : (List<?>) value) {
-                out.append(out.length() > 1 ? "," : "").append(json(item));
-            }
-            return out.append(']').toString();
-        } else if (value instanceof String) {
-            StringBuilder out = new StringBuilder("\"");
-            for (char c : ((String) value).toCharArray()) {
-                if (c == '"' || c == '\\') {
-                    out.append('\\').append(c);
-                } else if (c < 0x20) {
-                    out.append(String.format("\\u%04x", (int) c));
-                } else {
-                    out.append(c);
-                }
-            }
-            return out.append('"').toString();
-        }
-        return String.valueOf(value);
     }
 }

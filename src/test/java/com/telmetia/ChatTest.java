@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import shop.ShopServer;
 
@@ -52,7 +56,10 @@ public class ChatTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // a request still in flight (a cancelled chat's start) would answer into the next test
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        assertTrue(waitUntil(() -> requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()));
         mShop.stop();
     }
 
@@ -115,13 +122,19 @@ public class ChatTest {
         assertTrue(waitUntil(() -> shown(again).equals(List.of("hello", "second"))));
     }
 
+    /** The chat start's error dialog once it is shown (the loading dialog is an AlertDialog too). */
+    private static AlertDialog errorDialog(AlertDialog before) throws InterruptedException {
+        assertTrue(waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     @Test
     public void chatWithoutKeyShowsShopErrorThenExit() throws Exception {
         DataManager.getInstance().updateKey("");
         Activity chat = openChat();
-        assertTrue(waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog dialog = errorDialog(null);
         assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please log in first", shadowOf(dialog).getMessage());
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -134,14 +147,13 @@ public class ChatTest {
         DataManager.getInstance().updateKey("k1");
         mShop.stop();
         Activity chat = openChat();
-        assertTrue(waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog first = errorDialog(null);
         assertEquals(chat.getString(R.string.str_network_error), ShadowToast.getTextOfLatestToast());
 
-        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != first));
+        assertTrue(errorDialog(first).isShowing());
         assertFalse(chat.isFinishing());
     }
 

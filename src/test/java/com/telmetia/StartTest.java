@@ -99,6 +99,14 @@ public class StartTest {
 
     @Test
     public void bottomBarSwitchesTabsAndRunsCartAndMemberJs() throws Exception {
+        int[] bar = new int[2];
+        int[] button = new int[2];
+        ((View) mMain.findViewById(R.id.ibtn_main_home).getParent()).getLocationInWindow(bar);
+        for (int id : TAB_BUTTONS) {
+            mMain.findViewById(id).getLocationInWindow(button);
+            assertTrue("a tab button sits above the bottom bar", button[1] >= bar[1]);
+        }
+
         mMain.findViewById(R.id.ibtn_main_shopping_car).performClick();
         assertEquals("ibtn_main_shopping_car ShoppingCar", checkedTab());
         WebView cart = webView(tab(mMain, "ShoppingCar"));
