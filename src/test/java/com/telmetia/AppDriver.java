@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.JavascriptInterface;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import shop.ShopServer;
@@ -34,6 +36,13 @@ public class AppDriver {
         ShopServer shop = ShopServer.start(0);
         System.setProperty("telmetia.server", shop.getBaseUrl());
         return shop;
+    }
+
+    /** Stops the shop stand-in once no request is in flight: a late answer would reach the next test. */
+    public static void stopShop(ShopServer shop) throws InterruptedException {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        assertTrue(waitUntil(() -> requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()));
+        shop.stop();
     }
 
     /** Starts the manifest's launcher activity as the home screen does. */

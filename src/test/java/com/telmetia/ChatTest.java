@@ -14,8 +14,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import shop.ShopServer;
 
@@ -57,10 +54,7 @@ public class ChatTest {
 
     @After
     public void tearDown() throws Exception {
-        // a request still in flight (a cancelled chat's start) would answer into the next test
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        assertTrue(waitUntil(() -> requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()));
-        mShop.stop();
+        AppDriver.stopShop(mShop);
     }
 
     private WebViewFragment home() {

@@ -65,8 +65,8 @@ public class PhotoPayTest {
     }
 
     @After
-    public void tearDown() {
-        mShop.stop();
+    public void tearDown() throws Exception {
+        AppDriver.stopShop(mShop);
     }
 
     private static File photo(int width, int height) throws Exception {
