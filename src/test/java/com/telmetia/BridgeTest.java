@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.telmetia.ui.activity.MainActivity;
@@ -176,5 +177,35 @@ public class BridgeTest {
         tabError.performClick();
         assertEquals(View.GONE, tabError.getVisibility());
         assertFalse(lastUrl(webView(tab(offline, "Home"))).isEmpty());
+    }
+    @Test
+    public void pagesFollowOnlyShopLinksAndLoadThemOnce() throws Exception {
+        for (WebView page : new WebView[]{mHome, webView(openSecondPage())}) {
+            WebViewClient client = shadowOf(page).getWebViewClient();
+            assertTrue(client.shouldOverrideUrlLoading(page, PAGE + "?link"));
+            assertEquals(PAGE + "?link", lastUrl(page));
+            assertTrue(client.shouldOverrideUrlLoading(page, "http://other.invalid/jiu/pay.html"));
+            assertTrue(client.shouldOverrideUrlLoading(page, "file:///data/local/page.html"));
+            assertEquals(PAGE + "?link", lastUrl(page));
+        }
+    }
+
+    @Test
+    public void failedLoadsShowTheErrorPageAndReloadOnTap() throws Exception {
+        View tabError = tab(mMain, "Home").getView().findViewById(R.id.epv_web_fragment);
+        Activity second = openSecondPage();
+        View[] errors = {tabError, second.findViewById(R.id.epv_web_activity)};
+        WebView[] pages = {mHome, webView(second)};
+        for (int i = 0; i < pages.length; i++) {
+            String url = lastUrl(pages[i]);
+            assertEquals(View.GONE, errors[i].getVisibility());
+            shadowOf(pages[i]).getWebViewClient().onReceivedError(pages[i], WebViewClient.ERROR_CONNECT, "refused", url);
+            assertEquals(View.VISIBLE, errors[i].getVisibility());
+
+            pages[i].loadUrl("about:blank");
+            errors[i].performClick();
+            assertEquals(View.GONE, errors[i].getVisibility());
+            assertEquals(url, lastUrl(pages[i]));
+        }
     }
 }

@@ -14,9 +14,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.telmetia.bean.MemberInfo;
 import com.telmetia.bean.MsgBean;
 import com.telmetia.bean.resp.ChatLogResp;
 import com.telmetia.bean.resp.DelMsgResp;
@@ -24,6 +28,7 @@ import com.telmetia.bean.resp.SendMsgResp;
 import com.telmetia.http.HttpAsyncTask;
 import com.telmetia.model.OnlineServiceModel;
 import com.telmetia.ui.activity.MainActivity;
+import com.telmetia.ui.adapter.OnlineServiceAdapter;
 import com.telmetia.ui.fragment.WebViewFragment;
 import com.telmetia.utils.DataManager;
 
@@ -176,6 +181,16 @@ public class ChatTest {
         model.getChatLog("", 1, new Answer<ChatLogResp>(answers));
         assertTrue(waitUntil(() -> answers.size() == 3));
         assertTrue(((ChatLogResp) answers.get(2)).getDatas().getList().isEmpty());
+    }
+
+    @Test
+    public void chatRowsOfAMemberWithoutAvatarShowTheDefaultIcon() {
+        OnlineServiceAdapter adapter = new OnlineServiceAdapter(mMain);
+        Gson gson = new Gson();
+        adapter.setUserInfo(null, gson.fromJson("{\"member_avatar\":\"\"}", MemberInfo.class));
+        adapter.add(gson.fromJson("{\"t_msg\":\"hi\"}", MsgBean.class), true);
+        View row = adapter.getView(0, null, null);
+        assertEquals("hi", ((TextView) row.findViewById(R.id.tv_item_online_service_chat_right_content)).getText().toString());
     }
 
     private static class Answer<T> implements HttpAsyncTask.Callback<T> {

@@ -36,7 +36,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startActivity(new Intent(this, SplashActivity.class));
+        if (savedInstanceState == null) {
+            startActivity(new Intent(this, SplashActivity.class));
+        }
         setContentView(R.layout.activity_main);
         initView();
 

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -404,7 +405,13 @@ public class WebViewActivity extends BaseActivity implements IWebView {
     @Override
     public void changeAvatar(final String key) {
         if (StringUtils.isEmpty(key)) {
-            showShortToast(R.string.str_need_login);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showShortToast(R.string.str_need_login);
+                }
+            });
+            return;
         }
 
         mWebViewPresenter.setKey(key);
@@ -517,8 +524,11 @@ public class WebViewActivity extends BaseActivity implements IWebView {
     private class CusWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            // 只打开商城的页面(app_interface只给商城用)，且只由这里加载一次
+            if (url.startsWith(Utils.getServerUrl())) {
+                view.loadUrl(url);
+            }
+            return true;
         }
 
         @Override
@@ -556,6 +566,7 @@ public class WebViewActivity extends BaseActivity implements IWebView {
                     TAG,
                     "WebViewActivity----onReceivedError(WebView view, int errorCode, String description, String failingUrl)");
             super.onReceivedError(view, errorCode, description, failingUrl);
+            mErrorPage.setVisibility(View.VISIBLE);
         }
 
     }
@@ -591,7 +602,9 @@ public class WebViewActivity extends BaseActivity implements IWebView {
         public void onCloseWindow(WebView window) {
             if (mmChildView != null) {
                 mmChildView.setVisibility(View.GONE);
-                window.removeView(mmChildView);
+                ((ViewGroup) mmChildView.getParent()).removeView(mmChildView);
+                mmChildView.destroy();
+                mmChildView = null;
             }
         }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.telmetia.R;
 import com.telmetia.bean.MemberInfo;
 import com.telmetia.bean.MsgBean;
+import com.telmetia.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -136,13 +137,12 @@ public class OnlineServiceAdapter extends AbsBaseAdapter {
         holder.leftView.setVisibility(View.GONE);
         holder.rightView.setVisibility(View.VISIBLE);
 
-        if (mCurrentUser != null) {
-            // This calls the four-argument overload directly, so the empty-url check of the
-            // shorter overload does not apply.
+        if (mCurrentUser != null && !StringUtils.isEmpty(mCurrentUser.getMember_avatar())) {
+            // The four-argument overload takes no empty url, so an empty avatar goes to the else branch.
             loadImage(mContext, mCurrentUser.getMember_avatar(),
                     R.drawable.ic_launcher, R.drawable.ic_launcher, holder.ivRightIcon);
         } else {
-            // Without a current user the icon is reset here, so a recycled row does not keep
+            // Without a current user or avatar the icon is reset here, so a recycled row does not keep
             // another row's avatar.
             holder.ivRightIcon.setImageResource(R.drawable.ic_launcher);
         }

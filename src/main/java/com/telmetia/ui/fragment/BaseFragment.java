@@ -338,6 +338,22 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 			getActivity().overridePendingTransition(R.anim.bottom_to_top_in,
 					R.anim.none);
 			break;
+		case ANIM_NONE_IN_RIGHT_OUT:
+			getActivity().overridePendingTransition(R.anim.none,
+					R.anim.left_to_right_out);
+			break;
+		case ANIM_NONE_IN_LEFT_OUT:
+			getActivity().overridePendingTransition(R.anim.none,
+					R.anim.right_to_left_out);
+			break;
+		case ANIM_NONE_IN_TOP_OUT:
+			getActivity().overridePendingTransition(R.anim.none,
+					R.anim.bottom_to_top_out);
+			break;
+		case ANIM_NONE_IN_BOTTOM_OUT:
+			getActivity().overridePendingTransition(R.anim.none,
+					R.anim.top_to_bottom_out);
+			break;
 		default:
 			break;
 		}

@@ -477,8 +477,15 @@ public class WebViewFragment extends BaseFragment implements IWebView {
     @Override
     @JavascriptInterface
     public void changeAvatar(String key) {
-        if (StringUtils.isEmpty(key))
-            showShortToast(R.string.str_need_login);
+        if (StringUtils.isEmpty(key)) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showShortToast(R.string.str_need_login);
+                }
+            });
+            return;
+        }
 
         mWebViewPresenter.setKey(key);
         getActivity().runOnUiThread(new Runnable() {
@@ -630,8 +637,10 @@ public class WebViewFragment extends BaseFragment implements IWebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            // 只打开商城的页面(app_interface只给商城用)，且只由这里加载一次
+            if (url.startsWith(Utils.getServerUrl()))
+                view.loadUrl(url);
+            return true;
         }
 
         @Override
@@ -669,6 +678,7 @@ public class WebViewFragment extends BaseFragment implements IWebView {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             LogUtils.e(TAG, "WebFragment----onReceivedError(WebView view, int errorCode, String description, String failingUrl)");
             super.onReceivedError(view, errorCode, description, failingUrl);
+            mErrorPage.setVisibility(View.VISIBLE);
         }
 
     }
@@ -697,7 +707,9 @@ public class WebViewFragment extends BaseFragment implements IWebView {
         public void onCloseWindow(WebView window) {
             if (mmChildView != null) {
                 mmChildView.setVisibility(View.GONE);
-                window.removeView(mmChildView);
+                ((ViewGroup) mmChildView.getParent()).removeView(mmChildView);
+                mmChildView.destroy();
+                mmChildView = null;
             }
         }
 
