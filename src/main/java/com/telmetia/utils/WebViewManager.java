@@ -21,7 +21,7 @@ public class WebViewManager {
      * object.
      */
     public static WebViewManager getInstance() {
-        synchronized (CartManager.class) {
+        synchronized (WebViewManager.class) {
             if (mInstance == null) {
                 mInstance = new WebViewManager();
             }
@@ -37,11 +37,11 @@ public class WebViewManager {
     /**
      * Removes one observer from the WebView observable.
      */
-    public void unregisterCartObserver(WebViewObserver webViewObserver) {
+    public void unregisterWebViewObserver(WebViewObserver webViewObserver) {
         this.mWebViewObservable.unregisterObserver(webViewObserver);
     }
 
-    public void unregisterAllCartObserver() {
+    public void unregisterAllWebViewObserver() {
         this.mWebViewObservable.unregisterAll();
     }
 

@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        WebViewManager.getInstance().unregisterCartObserver(mWebViewObserver);
+        WebViewManager.getInstance().unregisterWebViewObserver(mWebViewObserver);
     }
 
     @Override
