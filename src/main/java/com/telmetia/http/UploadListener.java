@@ -1,5 +1,5 @@
 package com.telmetia.http;
 
 public interface UploadListener {
-	void onProgressUpdate(int index, int total, long tranferred, long socketTotal);
+	void onProgressUpdate(int index, int total, long transferred, long socketTotal);
 }

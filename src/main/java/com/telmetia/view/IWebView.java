@@ -17,10 +17,10 @@ public interface IWebView {
     void updateCartListAmount(int amount);
 
     @JavascriptInterface
-    void closeWebView(int result);
+    void closeWebView(int direction);
 
     @JavascriptInterface
-    void changeAvatar(String url);
+    void changeAvatar(String key);
 
     @JavascriptInterface
     void goBack();
@@ -38,32 +38,32 @@ public interface IWebView {
     void refresh();
 
     @JavascriptInterface
-    void pay(String paymentId, String orderId, String payType);
+    void pay(String url, String paymentCode, String params);
 
     @JavascriptInterface
     void load(String url);
 
     @JavascriptInterface
-    void showAlert(String title, String message, String confirmButton, String cancelButton, String yesFuncName, String noFuncName);
+    void showAlert(String title, String message, String confirm, String confirmJsMethod, String cancel, String cancelJsMethod);
 
     @JavascriptInterface
-    void showToast(String message, int duration);
+    void showToast(String message, int length);
 
     @JavascriptInterface
     void preload(String url);
 
     @JavascriptInterface
-    void phoneCall(String phone);
+    void phoneCall(String number);
 
     @JavascriptInterface
-    void pickTime(String callback);
+    void pickTime(String jsMethod);
 
     @JavascriptInterface
-    void picUpload(String type, String url, String callback);
+    void picUpload(String key, String uploadUrl, String indexKey);
 
     @JavascriptInterface
-    void closeWebView(int resultCode, String resultData);
+    void closeWebView(int direction, String jsMethod);
 
     @JavascriptInterface
-    void openWebView(String url, int isObBackRefresh);
+    void openWebView(String url, int direction);
 }

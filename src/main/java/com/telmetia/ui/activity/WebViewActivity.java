@@ -427,10 +427,10 @@ public class WebViewActivity extends BaseActivity implements IWebView {
 
     @JavascriptInterface
     @Override
-    public void picUpload(final String key, final String uploadUrl, final String index_key) {
+    public void picUpload(final String key, final String uploadUrl, final String indexKey) {
         mPhotoKey = StringUtils.isEmpty(key) ? "" : key;
         mPhotoUploadUrl = uploadUrl;
-        mPhotoIndexKey = index_key;
+        mPhotoIndexKey = indexKey;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

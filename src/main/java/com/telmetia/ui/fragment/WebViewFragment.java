@@ -501,10 +501,10 @@ public class WebViewFragment extends BaseFragment implements IWebView {
 
     @Override
     @JavascriptInterface
-    public void picUpload(String key, String uploadUrl, String index_key) {
+    public void picUpload(String key, String uploadUrl, String indexKey) {
         mPhotoKey = StringUtils.isEmpty(key) ? "" : key;
         mPhotoUploadUrl = uploadUrl;
-        mPhotoIndexKey = index_key;
+        mPhotoIndexKey = indexKey;
 
         getActivity().runOnUiThread(new Runnable() {
             @Override
