@@ -61,7 +61,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         // ANIM_NONE and any unknown code fall through to 0, which is ANIM_NONE. Example: a screen
         // opened with ANIM_RIGHT_IN_LEFT_OUT (1) can close with getOppositeAnim(1) = 2 to slide
         // back the way it came.
-        int oppositeAnim = 0;
+        int oppositeAnim = ANIM_NONE;
 
         switch (anim) {
 

@@ -23,13 +23,13 @@ public class MsgCenterActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.item_online_customer_service:
-                startActivity(OnlineServiceActivity.class, 1);
+                startActivity(OnlineServiceActivity.class, ANIM_RIGHT_IN_LEFT_OUT);
                 break;
             case R.id.item_system_msg:
-                startActivity(SystemMsgActivity.class, 1);
+                startActivity(SystemMsgActivity.class, ANIM_RIGHT_IN_LEFT_OUT);
                 break;
             case R.id.btn_titlebar_left:
-                finish(2);
+                finish(ANIM_LEFT_IN_RIGHT_OUT);
                 break;
             default:
                 break;
@@ -38,7 +38,7 @@ public class MsgCenterActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        finish(2);
+        finish(ANIM_LEFT_IN_RIGHT_OUT);
     }
 
     private void initView() {

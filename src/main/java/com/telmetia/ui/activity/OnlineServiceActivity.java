@@ -54,7 +54,7 @@ public class OnlineServiceActivity extends BaseActivity
                 mEtInput.setText("");
                 break;
             case R.id.btn_titlebar_left:
-                finish(2);
+                finish(ANIM_LEFT_IN_RIGHT_OUT);
                 break;
             default:
                 break;
@@ -63,7 +63,7 @@ public class OnlineServiceActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        finish(2);
+        finish(ANIM_LEFT_IN_RIGHT_OUT);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class OnlineServiceActivity extends BaseActivity
         showLoadingDialog(R.string.str_loading, true, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                finish(2);
+                finish(ANIM_LEFT_IN_RIGHT_OUT);
             }
         });
         mPresenter.chatStart(msgId);
@@ -209,7 +209,7 @@ public class OnlineServiceActivity extends BaseActivity
                 .setNegativeButton(R.string.str_exit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        finish(1);
+                        finish(ANIM_RIGHT_IN_LEFT_OUT);
                     }
                 })
                 .show();

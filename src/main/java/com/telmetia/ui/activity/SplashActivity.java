@@ -29,7 +29,7 @@ public class SplashActivity extends BaseActivity {
             public void run() {
                 mTimeOut = true;
                 if (mHomeLoadFinished) {
-                    finish(1);
+                    finish(ANIM_RIGHT_IN_LEFT_OUT);
                 }
             }
         }, SPLASH_TIME);
@@ -55,7 +55,7 @@ public class SplashActivity extends BaseActivity {
             if ((Utils.getServerUrl() + "/wap/index.html").equals(url)) {
                 mHomeLoadFinished = true;
                 if (mTimeOut) {
-                    finish(1);
+                    finish(ANIM_RIGHT_IN_LEFT_OUT);
                 }
             }
         }

@@ -30,7 +30,7 @@ public class SystemMsgActivity extends BaseActivity implements ISystemMsgView {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_titlebar_left:
-                finish(2);
+                finish(ANIM_LEFT_IN_RIGHT_OUT);
                 break;
             default:
                 break;

@@ -45,7 +45,7 @@ public class WebViewActivity extends BaseActivity implements IWebView {
     private WebViewPresenter mWebViewPresenter;
 
     private String mUrl;
-    private int mInAnim = 0;
+    private int mInAnim = ANIM_NONE;
 
     private String mPhotoKey;
     private String mPhotoUploadUrl;
@@ -70,7 +70,7 @@ public class WebViewActivity extends BaseActivity implements IWebView {
                 mWebView.loadUrl(mUrl);
             }
             if (intent.hasExtra("extra_anim")) {
-                mInAnim = intent.getIntExtra("extra_anim", 0);
+                mInAnim = intent.getIntExtra("extra_anim", ANIM_NONE);
             }
         }
 
@@ -517,7 +517,7 @@ public class WebViewActivity extends BaseActivity implements IWebView {
         intent.putExtra("outputX", size);
         intent.putExtra("outputY", size);
         intent.putExtra("return-data", false);
-        intent.putExtra("output", Uri.fromFile(saveFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(saveFile));
         startActivityForResult(intent, 1003);
     }
 

@@ -589,7 +589,7 @@ public class WebViewFragment extends BaseFragment implements IWebView {
         contentView.findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewFragment.this.startActivity(MsgCenterActivity.class, 1);
+                WebViewFragment.this.startActivity(MsgCenterActivity.class, ANIM_RIGHT_IN_LEFT_OUT);
             }
         });
     }

@@ -102,20 +102,19 @@ public class MsgCenterItemView extends LinearLayout {
         if (attrs != null) {
             TypedArray attributes =
                     context.obtainStyledAttributes(attrs, R.styleable.MsgCenterItemView);
-            // Attribute indices: 0 icon, 1 title, 2 date, 3 memo
-            Drawable icon = attributes.getDrawable(0);
+            Drawable icon = attributes.getDrawable(R.styleable.MsgCenterItemView_icon);
             if (icon != null) {
                 mIvIcon.setImageDrawable(icon);
             }
-            String title = attributes.getString(1);
+            String title = attributes.getString(R.styleable.MsgCenterItemView_title);
             if (!StringUtils.isEmpty(title)) {
                 mTvTitle.setText(title);
             }
-            String date = attributes.getString(2);
+            String date = attributes.getString(R.styleable.MsgCenterItemView_date);
             if (!StringUtils.isEmpty(date)) {
                 mTvDate.setText(date);
             }
-            String memo = attributes.getString(3);
+            String memo = attributes.getString(R.styleable.MsgCenterItemView_memo);
             if (!StringUtils.isEmpty(memo)) {
                 mTvMemo.setText(memo);
             }
