@@ -253,25 +253,25 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    public void showLoadingDialog(String message, boolean carcelabel, DialogInterface.OnCancelListener listener) {
+    public void showLoadingDialog(String message, boolean cancelable, DialogInterface.OnCancelListener listener) {
 
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.cancel();
         }
 
-        mLoadingDialog = LoadingDialog.showLoadingDialog(BaseActivity.this, message, carcelabel, false, listener);
+        mLoadingDialog = LoadingDialog.showLoadingDialog(BaseActivity.this, message, cancelable, false, listener);
     }
 
-    public void showLoadingDialog(int message, boolean carcelabel, DialogInterface.OnCancelListener listener) {
+    public void showLoadingDialog(int message, boolean cancelable, DialogInterface.OnCancelListener listener) {
 
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.cancel();
         }
 
         if (message == 0) {
-            mLoadingDialog = LoadingDialog.showLoadingDialog(BaseActivity.this, null, carcelabel, false, listener);
+            mLoadingDialog = LoadingDialog.showLoadingDialog(BaseActivity.this, null, cancelable, false, listener);
         } else {
-            mLoadingDialog = LoadingDialog.showLoadingDialog(BaseActivity.this, getString(message), carcelabel, false, listener);
+            mLoadingDialog = LoadingDialog.showLoadingDialog(BaseActivity.this, getString(message), cancelable, false, listener);
         }
     }
 
@@ -334,21 +334,21 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      */
     protected Drawable getResourceDrawable(int resourceId) {
 
-        Drawable rlt = null;
+        Drawable drawable = null;
 
         // Below API 22 the single-argument form is used. From 22 the themed form is called with a
         // null theme, falling back to the single-argument form if the runtime lacks that method.
         if (Build.VERSION.SDK_INT < 22)
-            rlt = getResources().getDrawable(resourceId);
+            drawable = getResources().getDrawable(resourceId);
         else {
             try {
-                rlt = getResources().getDrawable(resourceId, null);
+                drawable = getResources().getDrawable(resourceId, null);
             } catch (NoSuchMethodError e) {
-                rlt = getResources().getDrawable(resourceId);
+                drawable = getResources().getDrawable(resourceId);
             }
         }
 
-        return rlt;
+        return drawable;
     }
 
     /**

@@ -134,10 +134,10 @@ public class MainActivity extends BaseActivity {
 
         int iconHeight = getResources()
                 .getDimensionPixelOffset(R.dimen.main_bottom_bar_center_icon_height);
-        Drawable bar = getResourceDrawable(R.drawable.selector_main_wine);
-        if (bar != null) {
-            bar.setBounds(0, 0, iconHeight, iconHeight);
-            mIBtnWine.setCompoundDrawables(null, null, null, bar);
+        Drawable wine = getResourceDrawable(R.drawable.selector_main_wine);
+        if (wine != null) {
+            wine.setBounds(0, 0, iconHeight, iconHeight);
+            mIBtnWine.setCompoundDrawables(null, null, null, wine);
         }
 
         iconHeight = getResources()

@@ -186,14 +186,14 @@ public class OnlineServiceActivity extends BaseActivity
         iBtnSend.setEnabled(mEtInput.getText().length() > 0);
     }
 
-    private void chatStart(String msgId) {
+    private void chatStart(String chatGoodsId) {
         showLoadingDialog(R.string.str_loading, true, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 finish(ANIM_LEFT_IN_RIGHT_OUT);
             }
         });
-        mPresenter.chatStart(msgId);
+        mPresenter.chatStart(chatGoodsId);
     }
 
     private void showChatStartErrorDialog(String errMsg) {

@@ -572,7 +572,7 @@ public class WebViewActivity extends BaseActivity implements IWebView {
     }
 
     private class CusWebChromeClient extends WebChromeClient {
-        private WebView mmChildView = null;
+        private WebView mChildView = null;
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
@@ -583,15 +583,15 @@ public class WebViewActivity extends BaseActivity implements IWebView {
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 
-            mmChildView = new WebView(WebViewActivity.this);
+            mChildView = new WebView(WebViewActivity.this);
 
-            settingWebView(mmChildView);
+            settingWebView(mChildView);
 
-            view.addView(mmChildView);
+            view.addView(mChildView);
 
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
 
-            transport.setWebView(mmChildView);
+            transport.setWebView(mChildView);
 
             resultMsg.sendToTarget();
 
@@ -600,11 +600,11 @@ public class WebViewActivity extends BaseActivity implements IWebView {
 
         @Override
         public void onCloseWindow(WebView window) {
-            if (mmChildView != null) {
-                mmChildView.setVisibility(View.GONE);
-                ((ViewGroup) mmChildView.getParent()).removeView(mmChildView);
-                mmChildView.destroy();
-                mmChildView = null;
+            if (mChildView != null) {
+                mChildView.setVisibility(View.GONE);
+                ((ViewGroup) mChildView.getParent()).removeView(mChildView);
+                mChildView.destroy();
+                mChildView = null;
             }
         }
 

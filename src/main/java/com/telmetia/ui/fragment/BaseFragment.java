@@ -225,18 +225,18 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/** 显示加载dialog(可设置是否可取消及取消监听) */
-	public void showLoadingDialog(String text, boolean isTouchOutside,
+	public void showLoadingDialog(String text, boolean cancelable,
 			DialogInterface.OnCancelListener onCancelListener) {
 		if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 			mLoadingDialog.cancel();
 		}
 
 		mLoadingDialog = LoadingDialog.showLoadingDialog(getActivity(), text,
-				isTouchOutside, false, onCancelListener);
+				cancelable, false, onCancelListener);
 	}
 
 	/** 显示加载dialog(可设置是否可取消及取消监听) */
-	public void showLoadingDialog(int textResId, boolean isTouchOutside,
+	public void showLoadingDialog(int textResId, boolean cancelable,
 			DialogInterface.OnCancelListener onCancelListener) {
 		if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 			mLoadingDialog.cancel();
@@ -244,10 +244,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
 		if (textResId == 0) {
 			mLoadingDialog = LoadingDialog.showLoadingDialog(getActivity(),
-					null, isTouchOutside, false, onCancelListener);
+					null, cancelable, false, onCancelListener);
 		} else {
 			mLoadingDialog = LoadingDialog.showLoadingDialog(getActivity(),
-					getString(textResId), isTouchOutside, false,
+					getString(textResId), cancelable, false,
 					onCancelListener);
 		}
 	}

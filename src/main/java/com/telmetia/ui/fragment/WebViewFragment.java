@@ -595,28 +595,28 @@ public class WebViewFragment extends BaseFragment implements IWebView {
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    private void settingWebView(WebView WebView) {
+    private void settingWebView(WebView webView) {
         // 启用支持Javascript
-        WebView.getSettings().setJavaScriptEnabled(true);
-        WebView.getSettings().setLoadWithOverviewMode(true);
-        WebView.getSettings().setSupportZoom(false);// 用于设置webview放大
-        WebView.getSettings().setAllowFileAccess(true);// 设置允许访问文件数据
-        WebView.getSettings().setSupportMultipleWindows(true);
-        WebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        WebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        WebView.getSettings().setUseWideViewPort(true);// 设置此属性，可任意比例缩放。大视图模式
-        WebView.getSettings().setLoadWithOverviewMode(true);// 和setUseWideViewPort(true)一起解决网页自适应问题
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setSupportZoom(false);// 用于设置webview放大
+        webView.getSettings().setAllowFileAccess(true);// 设置允许访问文件数据
+        webView.getSettings().setSupportMultipleWindows(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webView.getSettings().setUseWideViewPort(true);// 设置此属性，可任意比例缩放。大视图模式
+        webView.getSettings().setLoadWithOverviewMode(true);// 和setUseWideViewPort(true)一起解决网页自适应问题
 
-        WebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        WebView.getSettings().setAppCacheEnabled(true);// 启用或禁用缓存
-        WebView.getSettings().setDomStorageEnabled(true);// Dom Storage 中的存储功能
-        WebView.getSettings().setDatabaseEnabled(true);// Database storage API 是否可用
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webView.getSettings().setAppCacheEnabled(true);// 启用或禁用缓存
+        webView.getSettings().setDomStorageEnabled(true);// Dom Storage 中的存储功能
+        webView.getSettings().setDatabaseEnabled(true);// Database storage API 是否可用
 
         // 设置WebView属性，能够执行Javascript脚本
-        WebView.addJavascriptInterface(this, "app_interface");// 设置js调用Android
+        webView.addJavascriptInterface(this, "app_interface");// 设置js调用Android
 
-        WebView.setWebChromeClient(new CusWebChromeClient());// 启用当页面中有多个网页出现时
-        WebView.setWebViewClient(new CusWebViewClient());
+        webView.setWebChromeClient(new CusWebChromeClient());// 启用当页面中有多个网页出现时
+        webView.setWebViewClient(new CusWebViewClient());
     }
 
     private void cutPhoto(Uri uri, int size, File saveFile) {
@@ -651,7 +651,7 @@ public class WebViewFragment extends BaseFragment implements IWebView {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            LogUtils.e(TAG, "WebViewActivity----onPageFinished(WebView view, String url)");
+            LogUtils.e(TAG, "WebFragment----onPageFinished(WebView view, String url)");
             mPageFinished = true;
             if ((Utils.getServerUrl() + "/wap/tmpl/cart_list.html").equals(mUrl)) {
                 executeJsMethod("load_cart_list()");
@@ -684,7 +684,7 @@ public class WebViewFragment extends BaseFragment implements IWebView {
     }
 
     private class CusWebChromeClient extends WebChromeClient {
-        private WebView mmChildView = null;
+        private WebView mChildView = null;
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
@@ -694,22 +694,22 @@ public class WebViewFragment extends BaseFragment implements IWebView {
         @SuppressLint("SetJavaScriptEnabled")
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-            mmChildView = new WebView(getActivity());
-            settingWebView(mmChildView);
-            view.addView(mmChildView);
+            mChildView = new WebView(getActivity());
+            settingWebView(mChildView);
+            view.addView(mChildView);
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-            transport.setWebView(mmChildView);
+            transport.setWebView(mChildView);
             resultMsg.sendToTarget();
             return true;
         }
 
         @Override
         public void onCloseWindow(WebView window) {
-            if (mmChildView != null) {
-                mmChildView.setVisibility(View.GONE);
-                ((ViewGroup) mmChildView.getParent()).removeView(mmChildView);
-                mmChildView.destroy();
-                mmChildView = null;
+            if (mChildView != null) {
+                mChildView.setVisibility(View.GONE);
+                ((ViewGroup) mChildView.getParent()).removeView(mChildView);
+                mChildView.destroy();
+                mChildView = null;
             }
         }
 
