@@ -25,9 +25,7 @@ public abstract class AbsBaseAdapter extends BaseAdapter {
 		}
 
 		// The launcher icon serves as both placeholder and error image.
-		int placeholderId = R.drawable.ic_launcher;
-		int errorId = R.drawable.ic_launcher;
-		loadImage(context, url, placeholderId, errorId, view);
+		loadImage(context, url, R.drawable.ic_launcher, R.drawable.ic_launcher, view);
 	}
 
 }
